@@ -25,6 +25,7 @@ public class JavaScriptHelper {
         ((Activity)context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                view.loadUrl("javascript:setRegCode('" + regCode + "')");
             }
         });
     }
