@@ -138,6 +138,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
             Log.d("AppLog", String.format("token = %s", token));
             prefs.setFCMToken(token);
         }
+        // The screen starts in Korean and logged out; these resets run before initMenuView builds
+        // the list from them.
+        mGlobals.setKorean(true);
+        mGlobals.setLogined(false);
+
         // initMenuView must run before setViewMode below, because it reads menu_layout and
         // web_layout. mHandler is a field initializer, so it already exists when initWebView
         // passes it on.
@@ -145,11 +150,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
         initMenuView();
 
         setViewMode(ViewMode.Menu, null);
-
-        // These resets run after initMenuView built the list, so the first MY PAGE group follows
-        // the login flag Globals held before. The list is rebuilt only by notifyChangeLogin.
-        mGlobals.setKorean(true);
-        mGlobals.setLogined(false);
 
         // The flag is cleared as soon as the dialog is shown, so the notice appears once even if
         // the app closes before it is dismissed.
@@ -415,8 +415,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
             mypage.invisibleChildren.add(new ExpandableMenuAdapter.Item(1, true, "지스타 라이브 비즈매칭", "G-STAR Live Biz Matching", "mypage/my_btb_list.do", ""));
             mypage.invisibleChildren.add(new ExpandableMenuAdapter.Item(1, true, "프레스 등록", "Registration for Press", "mypage/my_rpt_list.do", ""));
             mypage.invisibleChildren.add(new ExpandableMenuAdapter.Item(1, false, "회원정보수정", "Change my private info", "", ""));
-            mypage.invisibleChildren.add(new ExpandableMenuAdapter.Item(1, true, "회원정보수정", "Change Password", "mypage/member_pw_upscr.do", ""));
-            mypage.invisibleChildren.add(new ExpandableMenuAdapter.Item(1, true, "비밀번호 변경", "Videos", "board/board_user_list.do?bmt_idx=10", ""));
+            mypage.invisibleChildren.add(new ExpandableMenuAdapter.Item(1, true, "회원정보수정", "Change my private info", "mypage/member_upscr.do", ""));
+            mypage.invisibleChildren.add(new ExpandableMenuAdapter.Item(1, true, "비밀번호 변경", "Change Password", "mypage/member_pw_upscr.do", ""));
             mypage.invisibleChildren.add(new ExpandableMenuAdapter.Item(1, true, "회원탈퇴", "Membership Withdrawal", "mypage/member_secession.do", ""));
 
             data.add(mypage);
@@ -814,7 +814,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
         final Hashtable<String,String> cardNm = new Hashtable<String,String>();				//카드사명
         cardNm.put("HYUNDAE", "현대 앱카드");
         cardNm.put("SAMSUNG", "삼성 앱카드");
-        cardNm.put("LOTTE"	, "롯데 앱카드");
+        cardNm.put("LOTTE"	, "롯데 모바일결제");
+        cardNm.put("LOTTEAPPCARD", "롯데 앱카드");
         cardNm.put("SHINHAN", "신한 앱카드");
         cardNm.put("KB"	    , "국민 앱카드");
         cardNm.put("HANASK" , "하나SK 통합안심클릭");
@@ -906,6 +907,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
             // Reaching here means no installed app handles the scheme. The ISP case tests the raw
             // cmd; the card cases test the rebuilt data string. Each branch loads an empty page
             // first so that the install dialog's goBack returns to the page that started payment.
+            // The card dialog is dropped so that showDialog(3) builds it for this payment's card.
+            removeDialog(DIALOG_CARDAPP);
             if (cmd.startsWith("ispmobile://")) {
                 mainWebView.loadData("<html><body></body></html>", "text/html", "euc-kr");
                 showDialog(2);
