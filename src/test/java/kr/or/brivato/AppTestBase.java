@@ -11,6 +11,7 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -73,6 +74,10 @@ public abstract class AppTestBase {
             idle(16);
             drawer.computeScroll();
         }
+    }
+
+    static boolean drawerOpen(Activity a) {
+        return ((DrawerLayout) a.findViewById(R.id.drawer)).isDrawerOpen(Gravity.RIGHT);
     }
 
     static WebView web(Activity a) {

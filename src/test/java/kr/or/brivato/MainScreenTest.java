@@ -7,8 +7,6 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.support.v4.widget.DrawerLayout;
-import android.view.Gravity;
 import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -59,14 +57,12 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void toggleAndCloseButtonsOpenAndCloseTheRightDrawer() {
         MainActivity a = startMain();
-        DrawerLayout drawer = a.findViewById(R.id.drawer);
-
         click(a, R.id.btn_toggle);
         settle(a);
-        assertTrue(drawer.isDrawerOpen(Gravity.RIGHT));
+        assertTrue(drawerOpen(a));
         click(a, R.id.btn_close);
         settle(a);
-        assertFalse(drawer.isDrawerOpen(Gravity.RIGHT));
+        assertFalse(drawerOpen(a));
     }
 
     @Test
@@ -99,7 +95,7 @@ public class MainScreenTest extends AppTestBase {
         settle(a);
         assertTrue(webMode(a));
         assertEquals(DOMAIN + "/brivato/brivato_info.do", url(a));
-        assertFalse(((DrawerLayout) a.findViewById(R.id.drawer)).isDrawerOpen(Gravity.RIGHT));
+        assertFalse(drawerOpen(a));
     }
 
     @Test
@@ -177,7 +173,7 @@ public class MainScreenTest extends AppTestBase {
         click(a, R.id.btn_login);
         settle(a);
         assertEquals(DOMAIN + "/login/login.do", url(a));
-        assertFalse(((DrawerLayout) a.findViewById(R.id.drawer)).isDrawerOpen(Gravity.RIGHT));
+        assertFalse(drawerOpen(a));
         click(a, R.id.btn_sign);
         assertEquals(DOMAIN + "/member/member_agree.do", url(a));
 

@@ -4,8 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.support.v4.widget.DrawerLayout;
-import android.view.Gravity;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -22,7 +20,7 @@ public class MenuScreenTest extends AppTestBase {
 
         click(m, R.id.btn_toggle);
         settle(m);
-        assertTrue(((DrawerLayout) m.findViewById(R.id.drawer)).isDrawerOpen(Gravity.RIGHT));
+        assertTrue(drawerOpen(m));
 
         m.onBackPressed();
         AlertDialog exit = dialog();
