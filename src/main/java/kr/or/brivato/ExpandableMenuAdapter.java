@@ -103,9 +103,10 @@ public class ExpandableMenuAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 else itemController.header_title.setText(item.text_eng);
 
                 // Holders are recycled, so the arrow is set on every bind. A collapsed header gets
-                // a zero-length 180-degree rotation; an expanded one only has its drawable set.
+                // a zero-length 180-degree rotation; an expanded one gets its drawable and no rotation.
                 if (item.invisibleChildren == null) {
                     itemController.img_arrow.setImageResource(R.drawable.menu_arrow);
+                    itemController.img_arrow.setRotation(0);
                 } else {
                     ObjectAnimator.ofFloat(itemController.img_arrow, "rotation", 0, 180).setDuration(0).start();
                 }

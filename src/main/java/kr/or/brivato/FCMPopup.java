@@ -11,7 +11,7 @@ import android.view.WindowManager;
 
 /**
  * Shows one push message as a dialog over the lock screen. The "title" and "content" extras come
- * from FirebaseMessagingService.showMessage, and the close button finishes the activity.
+ * from FirebaseMessagingService.showMessage, and the close or back button finishes the activity.
  */
 public class FCMPopup extends Activity {
 	private String type_str;
@@ -45,6 +45,11 @@ public class FCMPopup extends Activity {
 		
 		d.setNegativeButton("닫기", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
+				finish();
+			}
+		});
+		d.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			public void onCancel(DialogInterface dialog) {
 				finish();
 			}
 		});

@@ -30,7 +30,7 @@ public class IntroActivity extends Activity {
 		handler = new IntroHandler();
 
         // The menu starts hidden each time the app is entered through the intro.
-        Globals.getInstance(IntroActivity.this).setHideMenu(true);
+        Globals.getInstance(getApplicationContext()).setHideMenu(true);
 
         // 인트로 실행
 		handler.sendEmptyMessage(0);

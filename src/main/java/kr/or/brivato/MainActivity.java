@@ -206,6 +206,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 return;
             currentViewMode = ViewMode.Web;
             mainWebView.clearHistory();
+            // The page shown before this one is still the current entry; it leaves the history
+            // once this page has loaded, so back from here returns to the menu.
+            clearHistoryOnLoad = true;
             menu_layout.setVisibility(View.GONE);
             web_layout.setVisibility(View.VISIBLE);
 
@@ -298,7 +301,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onFinishRefresh() {
-
+                if (clearHistoryOnLoad) {
+                    clearHistoryOnLoad = false;
+                    mainWebView.clearHistory();
+                }
             }
         });
         webHelper.setDefaultWebClient();
@@ -309,6 +315,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     private WebViewHelper webHelper;
+    private boolean clearHistoryOnLoad;
     private WebViewHelper checkWebHelper;
 
     private WebView mainWebView;
@@ -788,6 +795,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         .setNegativeButton("취소", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 Toast.makeText(mContext, "(-1)결제를 취소 하셨습니다.", Toast.LENGTH_SHORT).show();
+                                mainWebView.goBack();
                                 Log.d("AppLog", "must be finished....");
                             }
                         })

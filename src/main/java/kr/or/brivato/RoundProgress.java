@@ -41,11 +41,11 @@ public class RoundProgress extends RelativeLayout {
 		trackDrawableImageView = (ImageView)findViewById( R.id.track_image_view);
 		trackDrawableImageView.setBackgroundResource(trackDrawableId);
 
-		int progress = attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "rp_progress", 0);
-		setProgress( progress );
-
 		int max = attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "rp_max", 100);
 		setMax( max );
+
+		int progress = attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "rp_progress", 0);
+		setProgress( progress );
 
 		a.recycle();
 	}

@@ -47,5 +47,10 @@ public class IntroTest extends AppTestBase {
         progress.setMax(200);
         progress.setProgress(50);
         assertEquals(2500, clip.getLevel());
+
+        RoundProgress declared = new RoundProgress(intro, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.rp_progressDrawable, "@drawable/progress")
+                .addAttribute(R.attr.rp_progress, "50").addAttribute(R.attr.rp_max, "200").build());
+        assertEquals(2500, declared.getProgressDrawableImageView().getBackground().getLevel());
     }
 }

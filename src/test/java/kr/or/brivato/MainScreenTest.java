@@ -188,6 +188,10 @@ public class MainScreenTest extends AppTestBase {
     public void backGoesThroughHistoryThenToTheMenuThenAsksToExit() {
         MainActivity a = startMain();
         click(a, R.id.btn_ticket);
+        // Until the page loads, the engine keeps the page shown before it as the current entry.
+        shadowOf(web(a)).pushEntryToHistory("about:blank");
+        shadowOf(web(a)).pushEntryToHistory(url(a));
+        shadowOf(web(a)).getWebViewClient().onPageFinished(web(a), url(a));
         shadowOf(web(a)).pushEntryToHistory(DOMAIN + "/a.do");
         shadowOf(web(a)).pushEntryToHistory(DOMAIN + "/b.do");
 
