@@ -94,8 +94,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     public AlertDialog alertIsp;
     /**
-     * Ids for the managed dialogs. paymentProcess calls showDialog(2) and showDialog(3), so these
-     * values must stay 2 and 3.
+     * Ids for the managed dialogs.
      */
     public final static int DIALOG_PROGRESS_WEBVIEW   = 0;
     public final static int DIALOG_PROGRESS_MESSAGE   = 1;
@@ -309,7 +308,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         });
         webHelper.setDefaultWebClient();
         webHelper.setDefaultChromeClient();
-        webHelper.setBridge("brivato", mHandler);
+        webHelper.setBridge(Values.BRIDGE_NAME, mHandler);
         webHelper.setBackTransparent();
         webHelper.setActivity(this);
     }
@@ -436,8 +435,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     /**
      * Created as a field initializer on the main thread, so it runs on the main looper. The web
-     * bridge and WebViewHelper post here. Message codes are bare numbers named only in the log
-     * text; unlisted codes are ignored, and 22 and 14 only log.
+     * bridge and WebViewHelper post here. Unlisted codes are ignored, and MSG_GO_URL and
+     * MSG_CLOSE_SUB_WEBVIEW only log.
      */
     private Handler mHandler = new Handler() {
 
@@ -447,10 +446,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
             if (mHandler == null) return;
 
             switch (msg.what) {
-                case 22:
+                case Values.MSG_GO_URL:
                     Log.d("AppLog", "MainActivity handler called... MSG_GO_URL");
                     break;
-                case 21:
+                case Values.MSG_OPEN_MAP:
                     Log.d("AppLog", "MainActivity handler called... MSG_OPEN_MAP");
 
                     // obj must be a JSON string. A missing key gives "" from optString, so the URI
@@ -469,30 +468,30 @@ public class MainActivity extends Activity implements View.OnClickListener {
                         Log.e("AppLog", "지도호출관련 메시지처리 실패");
                     }
                     break;
-                case 14:
+                case Values.MSG_CLOSE_SUB_WEBVIEW:
                     Log.d("AppLog", "MainActivity handler called... MSG_CLOSE_SUB_WEBVIEW");
                     break;
-                case 16:
+                case Values.MSG_SHOW_LOADING_DIALOG:
                     Log.d("AppLog", "MainActivity handler called... MSG_SHOW_LOADING_DIALOG");
-                    // The page drives the loading spinner through 16 and 17. Dismissing a dialog
+                    // The page drives the loading spinner through these two codes. Dismissing a dialog
                     // that is not showing does nothing.
                     asyncDialog.show();
                     break;
-                case 17:
+                case Values.MSG_DISMISS_LOADING_DIALOG:
                     Log.d("AppLog", "MainActivity handler called... MSG_DISMISS_LOADING_DIALOG");
                     asyncDialog.dismiss();
                     break;
-                case 24:
+                case Values.MSG_PAYMENT_PROCESS:
                     Log.d("AppLog", "MainActivity handler called... MSG_PAYMENT_PROCESS");
                     // obj is the URI string that paymentProcess parses.
                     String cmd = (String)msg.obj;
                     paymentProcess(cmd);
                     break;
-                case 12:
+                case Values.MSG_LOGIN:
                     Log.d("AppLog", "MainActivity handler called... MSG_LOGIN");
                     logIn();
                     break;
-                case 13:
+                case Values.MSG_LOGOUT:
                     Log.d("AppLog", "MainActivity handler called... MSG_LOGOUT");
                     logOut();
                     break;
@@ -514,7 +513,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         Log.d("AppLog", "onActivityResult resultCode=" + resultCode);
         Log.d("AppLog", "onActivityResult data=" + data);
 
-        if (requestCode == 100 && resultCode == 22) {
+        if (requestCode == Values.RESULT_NOTICE_POPUP && resultCode == Values.MSG_GO_URL) {
             String title = data.getStringExtra("title");
             String url = data.getStringExtra("url");
         }
@@ -647,7 +646,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Bridge messages 12 and 13 only flip the flag and refresh the icons and menu; the web session
+     * MSG_LOGIN and MSG_LOGOUT only flip the flag and refresh the icons and menu; the web session
      * is the page's concern.
      */
     private void logIn() {
@@ -915,46 +914,46 @@ public class MainActivity extends Activity implements View.OnClickListener {
             // Reaching here means no installed app handles the scheme. The ISP case tests the raw
             // cmd; the card cases test the rebuilt data string. Each branch loads an empty page
             // first so that the install dialog's goBack returns to the page that started payment.
-            // The card dialog is dropped so that showDialog(3) builds it for this payment's card.
+            // The card dialog is dropped so that showDialog builds it for this payment's card.
             removeDialog(DIALOG_CARDAPP);
             if (cmd.startsWith("ispmobile://")) {
                 mainWebView.loadData("<html><body></body></html>", "text/html", "euc-kr");
-                showDialog(2);
+                showDialog(DIALOG_ISP);
             } else if(intent.getDataString().startsWith("hdcardappcardansimclick://")){
                 DIALOG_CARDNM = "HYUNDAE";
                 Log.e("INIPAYMOBILE", "INIPAYMOBILE, 현대앱카드설치 ");
                 mainWebView.loadData("<html><body></body></html>", "text/html", "euc-kr");
-                showDialog(3);
+                showDialog(DIALOG_CARDAPP);
             } else if (intent.getDataString().startsWith("shinhan-sr-ansimclick://")) {
                 DIALOG_CARDNM = "SHINHAN";
                 Log.e("INIPAYMOBILE", "INIPAYMOBILE, 신한카드앱설치 ");
                 mainWebView.loadData("<html><body></body></html>", "text/html", "euc-kr");
-                showDialog(3);
+                showDialog(DIALOG_CARDAPP);
             } else if(intent.getDataString().startsWith("mpocket.online.ansimclick://")) {
                 DIALOG_CARDNM = "SAMSUNG";
                 Log.e("INIPAYMOBILE", "INIPAYMOBILE, 삼성카드앱설치 ");
                 mainWebView.loadData("<html><body></body></html>", "text/html", "euc-kr");
-                showDialog(3);
+                showDialog(DIALOG_CARDAPP);
             } else if(intent.getDataString().startsWith("lottesmartpay://")) {
                 DIALOG_CARDNM = "LOTTE";
                 Log.e("INIPAYMOBILE", "INIPAYMOBILE, 롯데모바일결제 설치 ");
                 mainWebView.loadData("<html><body></body></html>", "text/html", "euc-kr");
-                showDialog(3);
+                showDialog(DIALOG_CARDAPP);
             } else if(intent.getDataString().startsWith("lotteappcard://")) {
                 DIALOG_CARDNM = "LOTTEAPPCARD";
                 Log.e("INIPAYMOBILE", "INIPAYMOBILE, 롯데앱카드 설치 ");
                 mainWebView.loadData("<html><body></body></html>", "text/html", "euc-kr");
-                showDialog(3);
+                showDialog(DIALOG_CARDAPP);
             } else if(intent.getDataString().startsWith("kb-acp://")) {
                 DIALOG_CARDNM = "KB";
                 Log.e("INIPAYMOBILE", "INIPAYMOBILE, KB카드앱설치 ");
                 mainWebView.loadData("<html><body></body></html>", "text/html", "euc-kr");
-                showDialog(3);
+                showDialog(DIALOG_CARDAPP);
             } else if(intent.getDataString().startsWith("hanaansim://")){
                 DIALOG_CARDNM = "HANASK";
                 Log.e("INIPAYMOBILE", "INIPAYMOBILE, 하나카드앱설치 ");
                 mainWebView.loadData("<html><body></body></html>", "text/html", "euc-kr");
-                showDialog(3);
+                showDialog(DIALOG_CARDAPP);
             } else if (intent.getDataString().startsWith("droidxantivirusweb")) {
                 Log.d("<INIPAYMOBILE>", "ActivityNotFoundException, droidxantivirusweb 문자열로 인입될시 마켓으로 이동되는 예외 처리: ");
                 Intent marketLaunch = new Intent(Intent.ACTION_VIEW);
