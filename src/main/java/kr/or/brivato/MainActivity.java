@@ -332,98 +332,98 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         List<ExpandableMenuAdapter.Item> data = new ArrayList<ExpandableMenuAdapter.Item>();
 
-        data.add(new ExpandableMenuAdapter.Item(0, false, "G-STAR", "G-STAR", "", ""));
+        data.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.HEADER, false, "G-STAR", "G-STAR", "", ""));
 
-        data.add(new ExpandableMenuAdapter.Item(1, false, "행사개요", "Overview", "brivato/brivato_info.do", ""));
+        data.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.CHILD, false, "행사개요", "Overview", "brivato/brivato_info.do", ""));
         // Sections under isHideMenu are left out here; btn_btc and btn_cnf show showNotOpenAlert
         // under the same flag.
         if (!mGlobals.isHideMenu()) {
-            data.add(new ExpandableMenuAdapter.Item(1, false, "프로그램", "Program", "brivato/brivato_program.do", ""));
-            data.add(new ExpandableMenuAdapter.Item(1, false, "전시장 안내", "Venue", "", ""));
-            data.add(new ExpandableMenuAdapter.Item(1, true, "행사장구성", "Maps", "brivato/brivato_comp_info.do", ""));
-            data.add(new ExpandableMenuAdapter.Item(1, true, "부스배치도", "Floor Plan", "brivato/brivato_booth_info.do", ""));
-            data.add(new ExpandableMenuAdapter.Item(1, true, "편의시설", "Convenient Facilities", "brivato/brivato_fac_info.do", ""));
-            data.add(new ExpandableMenuAdapter.Item(1, true, "교통안내", "Transportation", "brivato/brivato_traffic_info.do", ""));
-            data.add(new ExpandableMenuAdapter.Item(1, true, "숙박안내", "Accommondation", "brivato/brivato_acc_info.do", ""));
-            data.add(new ExpandableMenuAdapter.Item(1, true, "관광지안내", "Sightseeing", "brivato/brivato_tour_info.do", ""));
-            data.add(new ExpandableMenuAdapter.Item(1, false, "사무국 안내", "Contact", "brivato/brivato_office_info.do", ""));
-            data.add(new ExpandableMenuAdapter.Item(1, false, "G-STAR 앱 안내", "G-STAR App", "brivato/brivato_app_info.do", ""));
-            data.add(new ExpandableMenuAdapter.Item(1, false, "전년도 행사결과", "Review 2019", "brivato/brivato_last_report_list.do", ""));
+            data.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.CHILD, false, "프로그램", "Program", "brivato/brivato_program.do", ""));
+            data.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.CHILD, false, "전시장 안내", "Venue", "", ""));
+            data.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.CHILD, true, "행사장구성", "Maps", "brivato/brivato_comp_info.do", ""));
+            data.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.CHILD, true, "부스배치도", "Floor Plan", "brivato/brivato_booth_info.do", ""));
+            data.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.CHILD, true, "편의시설", "Convenient Facilities", "brivato/brivato_fac_info.do", ""));
+            data.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.CHILD, true, "교통안내", "Transportation", "brivato/brivato_traffic_info.do", ""));
+            data.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.CHILD, true, "숙박안내", "Accommondation", "brivato/brivato_acc_info.do", ""));
+            data.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.CHILD, true, "관광지안내", "Sightseeing", "brivato/brivato_tour_info.do", ""));
+            data.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.CHILD, false, "사무국 안내", "Contact", "brivato/brivato_office_info.do", ""));
+            data.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.CHILD, false, "G-STAR 앱 안내", "G-STAR App", "brivato/brivato_app_info.do", ""));
+            data.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.CHILD, false, "전년도 행사결과", "Review 2019", "brivato/brivato_last_report_list.do", ""));
         }
 
 
-        ExpandableMenuAdapter.Item participant = new ExpandableMenuAdapter.Item(0, false, "PARTICIPATION", "PARTICIPATION", "", "");
+        ExpandableMenuAdapter.Item participant = new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.HEADER, false, "PARTICIPATION", "PARTICIPATION", "", "");
         participant.invisibleChildren = new ArrayList<>();
 
         if (!mGlobals.isHideMenu()) {
-            participant.invisibleChildren.add(new ExpandableMenuAdapter.Item(1, false, "전시참가사", "Exhibitor", "", ""));
-            participant.invisibleChildren.add(new ExpandableMenuAdapter.Item(1, true, "참가안내", "Exhibitor guide", "part/brivato_part_info.do", ""));
-            participant.invisibleChildren.add(new ExpandableMenuAdapter.Item(1, true, "참가신청", "Registration", "part/brivato_form_step01.do", ""));
-            participant.invisibleChildren.add(new ExpandableMenuAdapter.Item(1, true, "관련 서식 제출안내", "Download Additional Forms", "part/brivato_form_paper_info.do", ""));
+            participant.invisibleChildren.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.CHILD, false, "전시참가사", "Exhibitor", "", ""));
+            participant.invisibleChildren.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.CHILD, true, "참가안내", "Exhibitor guide", "part/brivato_part_info.do", ""));
+            participant.invisibleChildren.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.CHILD, true, "참가신청", "Registration", "part/brivato_form_step01.do", ""));
+            participant.invisibleChildren.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.CHILD, true, "관련 서식 제출안내", "Download Additional Forms", "part/brivato_form_paper_info.do", ""));
         }
         // The Visitor heading and the BTB ticket entry are always present. btn_ticket opens the
         // same path.
-        participant.invisibleChildren.add(new ExpandableMenuAdapter.Item(1, false, "참관객", "Visitor", "", ""));
+        participant.invisibleChildren.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.CHILD, false, "참관객", "Visitor", "", ""));
         if (!mGlobals.isHideMenu()) {
-            participant.invisibleChildren.add(new ExpandableMenuAdapter.Item(1, true, "BTC 티켓구매", "Ticket for BTC", "part/brivato_btc_info.do", ""));
+            participant.invisibleChildren.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.CHILD, true, "BTC 티켓구매", "Ticket for BTC", "part/brivato_btc_info.do", ""));
         }
-        participant.invisibleChildren.add(new ExpandableMenuAdapter.Item(1, true, "BTB 티켓구매", "Ticket for BTB", "part/brivato_btb_info.do", ""));
+        participant.invisibleChildren.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.CHILD, true, "BTB 티켓구매", "Ticket for BTB", "part/brivato_btb_info.do", ""));
         if (!mGlobals.isHideMenu()) {
-            participant.invisibleChildren.add(new ExpandableMenuAdapter.Item(1, false, "스폰서", "Sponsor", "", ""));
-            participant.invisibleChildren.add(new ExpandableMenuAdapter.Item(1, true, "신청안내", "Sponsorship guide", "part/brivato_spon_info.do", ""));
-            participant.invisibleChildren.add(new ExpandableMenuAdapter.Item(1, false, "프레스", "Press", "", ""));
-            participant.invisibleChildren.add(new ExpandableMenuAdapter.Item(1, true, "등록안내", "Press guide", "part/brivato_rpt_info.do", ""));
-            participant.invisibleChildren.add(new ExpandableMenuAdapter.Item(1, true, "프레스등록", "Registration", "part/brivato_rpt_inscr.do", ""));
-            participant.invisibleChildren.add(new ExpandableMenuAdapter.Item(1, true, "프레스룸", "Pressroom", "part/brivato_press_list.do", ""));
+            participant.invisibleChildren.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.CHILD, false, "스폰서", "Sponsor", "", ""));
+            participant.invisibleChildren.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.CHILD, true, "신청안내", "Sponsorship guide", "part/brivato_spon_info.do", ""));
+            participant.invisibleChildren.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.CHILD, false, "프레스", "Press", "", ""));
+            participant.invisibleChildren.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.CHILD, true, "등록안내", "Press guide", "part/brivato_rpt_info.do", ""));
+            participant.invisibleChildren.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.CHILD, true, "프레스등록", "Registration", "part/brivato_rpt_inscr.do", ""));
+            participant.invisibleChildren.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.CHILD, true, "프레스룸", "Pressroom", "part/brivato_press_list.do", ""));
         }
 
         data.add(participant);
 
 
-        ExpandableMenuAdapter.Item match = new ExpandableMenuAdapter.Item(0, false, "Live Biz Matching", "Live Biz Matching", "", "");
+        ExpandableMenuAdapter.Item match = new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.HEADER, false, "Live Biz Matching", "Live Biz Matching", "", "");
         match.invisibleChildren = new ArrayList<>();
 
-        match.invisibleChildren.add(new ExpandableMenuAdapter.Item(1, false, "라이브 비즈매칭 안내", "Live Biz Matching Info.", "match/match_info.do", ""));
+        match.invisibleChildren.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.CHILD, false, "라이브 비즈매칭 안내", "Live Biz Matching Info.", "match/match_info.do", ""));
 
         data.add(match);
 
         if (!mGlobals.isHideMenu()) {
-            ExpandableMenuAdapter.Item conference = new ExpandableMenuAdapter.Item(0, false, "CONFERENCE", "CONFERENCE", "", "");
+            ExpandableMenuAdapter.Item conference = new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.HEADER, false, "CONFERENCE", "CONFERENCE", "", "");
             conference.invisibleChildren = new ArrayList<>();
 
-            conference.invisibleChildren.add(new ExpandableMenuAdapter.Item(1, false, "행사개요", "Overview", "conference/conf_info.do", ""));
-            conference.invisibleChildren.add(new ExpandableMenuAdapter.Item(1, false, "프로그램", "Program", "conference/conf_prog_info.do", ""));
-            conference.invisibleChildren.add(new ExpandableMenuAdapter.Item(1, false, "연사소개", "Speakers", "conference/conf_speaker_list.do", ""));
-            conference.invisibleChildren.add(new ExpandableMenuAdapter.Item(1, false, "사전등록", "Registration", "", ""));
-            conference.invisibleChildren.add(new ExpandableMenuAdapter.Item(1, true, "등록안내", "Conference visitor guide", "conference/conf_pre_info.do", ""));
-            conference.invisibleChildren.add(new ExpandableMenuAdapter.Item(1, true, "사전등록", "Registration", "conference/conf_pre_inscr.do", ""));
+            conference.invisibleChildren.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.CHILD, false, "행사개요", "Overview", "conference/conf_info.do", ""));
+            conference.invisibleChildren.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.CHILD, false, "프로그램", "Program", "conference/conf_prog_info.do", ""));
+            conference.invisibleChildren.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.CHILD, false, "연사소개", "Speakers", "conference/conf_speaker_list.do", ""));
+            conference.invisibleChildren.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.CHILD, false, "사전등록", "Registration", "", ""));
+            conference.invisibleChildren.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.CHILD, true, "등록안내", "Conference visitor guide", "conference/conf_pre_info.do", ""));
+            conference.invisibleChildren.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.CHILD, true, "사전등록", "Registration", "conference/conf_pre_inscr.do", ""));
 
             data.add(conference);
         }
 
-        ExpandableMenuAdapter.Item news = new ExpandableMenuAdapter.Item(0, false, "NEWS&MEDIA", "NEWS&MEDIA", "", "");
+        ExpandableMenuAdapter.Item news = new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.HEADER, false, "NEWS&MEDIA", "NEWS&MEDIA", "", "");
         news.invisibleChildren = new ArrayList<>();
 
-        news.invisibleChildren.add(new ExpandableMenuAdapter.Item(1, false, "뉴스", "News", "", ""));
-        news.invisibleChildren.add(new ExpandableMenuAdapter.Item(1, true, "뉴스", "News", "board/board_user_list.do?bmt_idx=1", "board/board_user_list.do?bmt_idx=7"));
-        news.invisibleChildren.add(new ExpandableMenuAdapter.Item(1, true, "보도자료", "Press release", "board/board_user_list.do?bmt_idx=2", "board/board_user_list.do?bmt_idx=8"));
-        news.invisibleChildren.add(new ExpandableMenuAdapter.Item(1, false, "미디어", "Media", "", ""));
-        news.invisibleChildren.add(new ExpandableMenuAdapter.Item(1, true, "이미지", "Images", "board/board_user_list.do?bmt_idx=12", "board/board_user_list.do?bmt_idx=13"));
-        news.invisibleChildren.add(new ExpandableMenuAdapter.Item(1, true, "동영상", "Videos", "board/board_user_list.do?bmt_idx=4", "board/board_user_list.do?bmt_idx=10"));
+        news.invisibleChildren.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.CHILD, false, "뉴스", "News", "", ""));
+        news.invisibleChildren.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.CHILD, true, "뉴스", "News", "board/board_user_list.do?bmt_idx=1", "board/board_user_list.do?bmt_idx=7"));
+        news.invisibleChildren.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.CHILD, true, "보도자료", "Press release", "board/board_user_list.do?bmt_idx=2", "board/board_user_list.do?bmt_idx=8"));
+        news.invisibleChildren.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.CHILD, false, "미디어", "Media", "", ""));
+        news.invisibleChildren.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.CHILD, true, "이미지", "Images", "board/board_user_list.do?bmt_idx=12", "board/board_user_list.do?bmt_idx=13"));
+        news.invisibleChildren.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.CHILD, true, "동영상", "Videos", "board/board_user_list.do?bmt_idx=4", "board/board_user_list.do?bmt_idx=10"));
         data.add(news);
 
         // Included only while logged in; logIn and logOut trigger a rebuild.
         if (mGlobals.isLogined()) {
-            ExpandableMenuAdapter.Item mypage = new ExpandableMenuAdapter.Item(0, false, "MY PAGE", "MY PAGE", "", "");
+            ExpandableMenuAdapter.Item mypage = new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.HEADER, false, "MY PAGE", "MY PAGE", "", "");
             mypage.invisibleChildren = new ArrayList<>();
 
-            mypage.invisibleChildren.add(new ExpandableMenuAdapter.Item(1, false, "신청내역", "Application details", "", ""));
-            mypage.invisibleChildren.add(new ExpandableMenuAdapter.Item(1, true, "지스타 라이브 비즈매칭", "G-STAR Live Biz Matching", "mypage/my_btb_list.do", ""));
-            mypage.invisibleChildren.add(new ExpandableMenuAdapter.Item(1, true, "프레스 등록", "Registration for Press", "mypage/my_rpt_list.do", ""));
-            mypage.invisibleChildren.add(new ExpandableMenuAdapter.Item(1, false, "회원정보수정", "Change my private info", "", ""));
-            mypage.invisibleChildren.add(new ExpandableMenuAdapter.Item(1, true, "회원정보수정", "Change my private info", "mypage/member_upscr.do", ""));
-            mypage.invisibleChildren.add(new ExpandableMenuAdapter.Item(1, true, "비밀번호 변경", "Change Password", "mypage/member_pw_upscr.do", ""));
-            mypage.invisibleChildren.add(new ExpandableMenuAdapter.Item(1, true, "회원탈퇴", "Membership Withdrawal", "mypage/member_secession.do", ""));
+            mypage.invisibleChildren.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.CHILD, false, "신청내역", "Application details", "", ""));
+            mypage.invisibleChildren.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.CHILD, true, "지스타 라이브 비즈매칭", "G-STAR Live Biz Matching", "mypage/my_btb_list.do", ""));
+            mypage.invisibleChildren.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.CHILD, true, "프레스 등록", "Registration for Press", "mypage/my_rpt_list.do", ""));
+            mypage.invisibleChildren.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.CHILD, false, "회원정보수정", "Change my private info", "", ""));
+            mypage.invisibleChildren.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.CHILD, true, "회원정보수정", "Change my private info", "mypage/member_upscr.do", ""));
+            mypage.invisibleChildren.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.CHILD, true, "비밀번호 변경", "Change Password", "mypage/member_pw_upscr.do", ""));
+            mypage.invisibleChildren.add(new ExpandableMenuAdapter.Item(ExpandableMenuAdapter.CHILD, true, "회원탈퇴", "Membership Withdrawal", "mypage/member_secession.do", ""));
 
             data.add(mypage);
         }
