@@ -215,9 +215,9 @@ public class ExpandableMenuAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public ListHeaderViewHolder(View itemView) {
             super(itemView);
-            header_title = (TextView) itemView.findViewById(R.id.header_title);
-            btn_expand_toggle = (LinearLayout) itemView.findViewById(R.id.btn_expand_toggle);
-            img_arrow = (ImageView) itemView.findViewById(R.id.img_arrow);
+            header_title = itemView.findViewById(R.id.header_title);
+            btn_expand_toggle = itemView.findViewById(R.id.btn_expand_toggle);
+            img_arrow = itemView.findViewById(R.id.img_arrow);
         }
     }
 
@@ -227,7 +227,7 @@ public class ExpandableMenuAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         public ListChildViewHolder(View itemView) {
             super(itemView);
-            child_title = (TextView) itemView.findViewById(R.id.child_title);
+            child_title = itemView.findViewById(R.id.child_title);
         }
     }
 }

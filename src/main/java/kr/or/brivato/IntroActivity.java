@@ -20,9 +20,9 @@ public class IntroActivity extends Activity {
 
 		setContentView(R.layout.activity_intro);
 		
-		intro_progress = (RoundProgress) findViewById(R.id.intro_progress);
+		intro_progress = findViewById(R.id.intro_progress);
 
-		img_splash = (ImageView) findViewById(R.id.img_splash);
+		img_splash = findViewById(R.id.img_splash);
 		
 		AnimationDrawable img = (AnimationDrawable) img_splash.getBackground();
 		img.start();

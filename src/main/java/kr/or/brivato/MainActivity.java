@@ -115,7 +115,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         prefs = new Prefs(mContext);
         mGlobals = Globals.getInstance(mContext);
 
-        mainWebView = (WebView)findViewById(R.id.mainWebview);
+        mainWebView = findViewById(R.id.mainWebview);
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -294,7 +294,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
      */
     private void initWebView() {
 
-        mainWebView = (WebView)findViewById(R.id.mainWebview);
+        mainWebView = findViewById(R.id.mainWebview);
         webHelper = new WebViewHelper(this, mainWebView, mHandler);
         webHelper.setRefreshListener(new WebViewHelper.RefreshListener() {
 

@@ -69,47 +69,47 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
 			prefs.setFCMToken(token1);
 		}
 
-		recyclerview = (RecyclerView) findViewById(R.id.recyclerview);
+		recyclerview = findViewById(R.id.recyclerview);
 		setMenuList();
 
-		drawer = (DrawerLayout) findViewById(R.id.drawer);
+		drawer = findViewById(R.id.drawer);
 
 
-		btn_toggle = (ImageView) findViewById(R.id.btn_toggle);
+		btn_toggle = findViewById(R.id.btn_toggle);
 		btn_toggle.setOnClickListener(this);
 
 
-		btn_ticket = (ImageView) findViewById(R.id.btn_ticket);
+		btn_ticket = findViewById(R.id.btn_ticket);
 		btn_ticket.setOnClickListener(this);
-		btn_live = (ImageView) findViewById(R.id.btn_live);
+		btn_live = findViewById(R.id.btn_live);
 		btn_live.setOnClickListener(this);
 
-		btn_btc = (LinearLayout) findViewById(R.id.btn_btc);
+		btn_btc = findViewById(R.id.btn_btc);
 		btn_btc.setOnClickListener(this);
 
-		btn_cnf = (LinearLayout) findViewById(R.id.btn_cnf);
+		btn_cnf = findViewById(R.id.btn_cnf);
 		btn_cnf.setOnClickListener(this);
 
-		btn_news = (LinearLayout) findViewById(R.id.btn_news);
+		btn_news = findViewById(R.id.btn_news);
 		btn_news.setOnClickListener(this);
 
-		btn_tv = (LinearLayout) findViewById(R.id.btn_tv);
+		btn_tv = findViewById(R.id.btn_tv);
 		btn_tv.setOnClickListener(this);
 
-		btn_insta = (ImageView) findViewById(R.id.btn_insta);
+		btn_insta = findViewById(R.id.btn_insta);
 		btn_insta.setOnClickListener(this);
 
-		btn_fb = (ImageView) findViewById(R.id.btn_facebook);
+		btn_fb = findViewById(R.id.btn_facebook);
 		btn_fb.setOnClickListener(this);
 
-		btn_twiter = (ImageView) findViewById(R.id.btn_twiter);
+		btn_twiter = findViewById(R.id.btn_twiter);
 		btn_twiter.setOnClickListener(this);
 
 
-		btn_youtube = (ImageView) findViewById(R.id.btn_youtube);
+		btn_youtube = findViewById(R.id.btn_youtube);
 		btn_youtube.setOnClickListener(this);
 
-		btn_blog = (ImageView) findViewById(R.id.btn_blog);
+		btn_blog = findViewById(R.id.btn_blog);
 		btn_blog.setOnClickListener(this);
 	}
 

@@ -61,7 +61,7 @@ public class NoticePopupActivity extends Activity implements View.OnClickListene
 		prefs = new Prefs(this.getApplicationContext());
 		mType = getIntent().getStringExtra("type");
 
-		webView = (WebView) findViewById(R.id.notice_webview);
+		webView = findViewById(R.id.notice_webview);
 		webHelper = new WebViewHelper(this, webView, mHandler);
 		webHelper.setActivity(this);
 		webHelper.setDefaultWebClient();

@@ -34,11 +34,11 @@ public class RoundProgress extends RelativeLayout {
 	protected void setup(Context context, AttributeSet attrs) {
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.RoundProgress);
 		int progressDrawableId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "rp_progressDrawable", 0);
-		progressDrawableImageView = (ImageView)findViewById( R.id.progress_drawable_image_view);
+		progressDrawableImageView = findViewById( R.id.progress_drawable_image_view);
 		progressDrawableImageView.setBackgroundResource(progressDrawableId);
 
 		int trackDrawableId = attrs.getAttributeResourceValue("http://schemas.android.com/apk/res-auto", "rp_track", 0);
-		trackDrawableImageView = (ImageView)findViewById( R.id.track_image_view);
+		trackDrawableImageView = findViewById( R.id.track_image_view);
 		trackDrawableImageView.setBackgroundResource(trackDrawableId);
 
 		int max = attrs.getAttributeIntValue("http://schemas.android.com/apk/res-auto", "rp_max", 100);
