@@ -720,13 +720,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Takes a dp value despite the parameter name and rounds to the nearest pixel. At density 2.0,
+     * Takes a dp value and rounds to the nearest pixel. At density 2.0,
      * 16 gives 16 * 2 + 0.5 = 32.5, cut to 32; at density 1.5, 15 gives 22.5 + 0.5 = 23.
      */
-    public int GetPixelFromDips(float pixels)
+    public int GetPixelFromDips(float dips)
     {
         final float scale = getResources().getDisplayMetrics().density;
-        return (int) (pixels * scale + 0.5f);
+        return (int) (dips * scale + 0.5f);
     }
 
     /**
