@@ -15,8 +15,6 @@ import android.widget.LinearLayout;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
-import java.util.ArrayList;
-
 public class MenuActivity extends AppCompatActivity implements View.OnClickListener {
 
 	private RecyclerView recyclerview;
@@ -117,7 +115,6 @@ public class MenuActivity extends AppCompatActivity implements View.OnClickListe
 		RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
 		recyclerview.setLayoutManager(layoutManager);
 		// 메뉴 목록은 아직 채워지지 않음
-		new ArrayList<>();
 	}
 
 	@Override
